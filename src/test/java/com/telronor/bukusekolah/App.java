@@ -80,24 +80,19 @@ public class App {
         return (ListView) act.findViewById(R.id.draw_left_list_slidermenu);
     }
 
-    /** The texts of each row of a list, joined by " | ". */
+    /** The texts of each row that the list shows, joined by " | ". */
     public static List<String> rows(ListView list) {
         List<String> rows = new ArrayList<>();
-        for (int i = 0; list != null && list.getAdapter() != null && i < list.getAdapter().getCount(); i++)
-            rows.add(String.join(" | ", texts(row(list, i))));
+        for (int i = 0; list != null && i < list.getChildCount(); i++)
+            rows.add(String.join(" | ", texts(list.getChildAt(i))));
         return rows;
     }
 
-    public static View row(ListView list, int position) {
-        return list.getAdapter().getView(position, null, list);
-    }
-
-    /** Taps the row whose first text is this one. */
+    /** Taps the shown row whose first text is this one. */
     public static void tap(ListView list, String text) {
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View row = row(list, i);
-            if (texts(row).get(0).equals(text)) {
-                row.performClick();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i)).get(0).equals(text)) {
+                list.getChildAt(i).performClick();
                 idle();
                 return;
             }
