@@ -71,8 +71,8 @@ public class Home extends Fragment{
 			} while (kurikulucursor.moveToNext());
 			kurikulucursor.close();
 			
-			//left menu
-			act.leftmenu.daftarmenu = menuforhome;
+			//left menu, on a copy so the main menu added there stays out of the home list
+			act.leftmenu.daftarmenu = new ArrayList<Left_Menu.RawMenu>(menuforhome);
 			act.leftmenu.addMainMenu();
 			act.leftmenu.appearListMenu();
 			
