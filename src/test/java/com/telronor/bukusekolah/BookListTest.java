@@ -10,10 +10,6 @@ import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 import android.widget.ListView;
 
-import bookserver.BookServer;
-
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,19 +28,8 @@ import javax.imageio.ImageIO;
 import tools.SimpleFileReader;
 
 @RunWith(RobolectricTestRunner.class)
-public class BookListTest {
+public class BookListTest extends WithBookServer {
     static final String SERVER_HASH = "stubs/server/data/androapps/database/daftar_buku.hash";
-    BookServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = BookServer.startOnSampleData();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
 
     @Test
     public void yesDownloadsTheListAndHomeAndDrawerShowTheCurricula() {
@@ -66,9 +51,7 @@ public class BookListTest {
 
     @Test
     public void failedDownloadOffersARetryThatDownloadsAgain() throws Exception {
-        BookServer unreachable = new BookServer(new File("stubs/server/data"));
-        unreachable.useAsProxy();
-        unreachable.stop();
+        pointAtUnreachableServer();
         MainActivity act = App.start();
         App.answer("Daftar belum ada", true);
 
@@ -145,6 +128,12 @@ public class BookListTest {
                 null), icons);
     }
 
+    /** Waits until the first row's cover has replaced the wait icon. */
+    static void waitForFirstCover(ListView list) {
+        ImageView cover = (ImageView) list.getChildAt(0).findViewById(R.id.listbook_listchild_img);
+        App.waitFor(() -> shadowOf(cover.getDrawable()).getCreatedFromResId() != R.drawable.wait_icon);
+    }
+
     @Test
     public void classRowListsItsBooksByTitleWithCachedCovers() {
         MainActivity act = App.startWithBookList();
@@ -154,8 +143,7 @@ public class BookListTest {
         ListView list = (ListView) act.findViewById(R.id.listbook_listview);
         assertEquals(Arrays.asList("Bahasa Inggris 7 | Kelas : 7\nUntuk : Siswa", "IPA Terpadu 7 | Kelas : 7\nUntuk : Siswa"),
                 App.rows(list));
-        ImageView cover = (ImageView) list.getChildAt(0).findViewById(R.id.listbook_listchild_img);
-        App.waitFor(() -> shadowOf(cover.getDrawable()).getCreatedFromResId() != R.drawable.wait_icon);
+        waitForFirstCover(list);
         assertTrue(new File(act.imgcachefolder, "0cebb9190166e507f665c90deabd61dc").exists());
     }
 
@@ -165,9 +153,8 @@ public class BookListTest {
         App.tap(App.homeList(act), "Kurikulum 2013");
         App.tap((ListView) act.findViewById(R.id.kurikulumswitch_listview), "Kelas 10");
 
-        File cached = new File(act.imgcachefolder, "60b67a5a5622951072406da8bd2c3ee4");
-        App.waitFor(cached::exists);
-        BufferedImage image = ImageIO.read(cached);
+        waitForFirstCover((ListView) act.findViewById(R.id.listbook_listview));
+        BufferedImage image = ImageIO.read(new File(act.imgcachefolder, "60b67a5a5622951072406da8bd2c3ee4"));
         assertEquals(300, image.getWidth());
         assertEquals(400, image.getHeight());
     }

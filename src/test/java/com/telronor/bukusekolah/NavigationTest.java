@@ -18,7 +18,6 @@ import android.widget.ListView;
 
 import bookserver.BookServer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,19 +33,12 @@ import tools.SimpleFileReader;
 import ui_helper.ClearCacheFolder;
 
 @RunWith(RobolectricTestRunner.class)
-public class NavigationTest {
-    BookServer server;
+public class NavigationTest extends WithBookServer {
     MainActivity act;
 
     @Before
-    public void startServer() throws Exception {
-        server = BookServer.startOnSampleData();
+    public void startApp() {
         act = App.startWithBookList();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
     }
 
     Fragment shown() {

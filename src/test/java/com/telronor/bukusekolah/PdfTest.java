@@ -15,12 +15,8 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 
-import bookserver.BookServer;
-
 import com.artifex.mupdflib.MuPDFActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,20 +30,9 @@ import tools.ServerUrl;
 import tools.SimpleFileReader;
 
 @RunWith(RobolectricTestRunner.class)
-public class PdfTest {
+public class PdfTest extends WithBookServer {
     static final String PDF = "1_2013_Matematika_1.pdf";
-    BookServer server;
     MainActivity act;
-
-    @Before
-    public void startServer() throws Exception {
-        server = BookServer.startOnSampleData();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
 
     /** Opens Matematika 1 from the start: Kurikulum 2013, Kelas 1, its row. */
     void openDetail() {
@@ -88,7 +73,7 @@ public class PdfTest {
     @Test
     public void downloadNotifiesAndEndsWithThePdfAndItsButtons() {
         openDetail();
-        click(R.id.detailsbuku_download);
+        act.findViewById(R.id.detailsbuku_download).performClick();
         assertFalse(shown(R.id.detailsbuku_download));
         assertTrue(shown(R.id.detailsbuku_progbar));
 
@@ -123,9 +108,7 @@ public class PdfTest {
     @Test
     public void failedDownloadLeavesNoPdfAndOffersDownloadAgain() throws Exception {
         openDetail();
-        BookServer unreachable = new BookServer(new File("stubs/server/data"));
-        unreachable.useAsProxy();
-        unreachable.stop();
+        pointAtUnreachableServer();
         click(R.id.detailsbuku_download);
 
         App.waitFor(() -> shown(R.id.detailsbuku_download));
