@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 
@@ -67,7 +68,8 @@ public class PdfTest extends WithBookServer {
                 App.texts(act.findViewById(R.id.detailsbuku_info)).get(0));
         assertTrue(shown(R.id.detailsbuku_download));
         assertFalse(shown(R.id.detailsbuku_readyfilebuttonframe));
-        App.waitFor(() -> new File(act.imgcachefolder).list().length == 1);
+        ImageView cover = (ImageView) act.findViewById(R.id.detailsbuku_img);
+        App.waitFor(() -> shadowOf(cover.getDrawable()).getCreatedFromResId() != R.drawable.wait_icon);
     }
 
     @Test
