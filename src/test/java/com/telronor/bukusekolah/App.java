@@ -7,6 +7,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -98,6 +99,11 @@ public class App {
             }
         }
         throw new AssertionError("no row " + text + " in " + rows(list));
+    }
+
+    /** Waits until the image view's cover has replaced the wait icon. */
+    public static void waitForCover(ImageView cover) {
+        waitFor(() -> shadowOf(cover.getDrawable()).getCreatedFromResId() != R.drawable.wait_icon);
     }
 
     public static List<String> texts(View view) {

@@ -130,8 +130,7 @@ public class BookListTest extends WithBookServer {
 
     /** Waits until the first row's cover has replaced the wait icon. */
     static void waitForFirstCover(ListView list) {
-        ImageView cover = (ImageView) list.getChildAt(0).findViewById(R.id.listbook_listchild_img);
-        App.waitFor(() -> shadowOf(cover.getDrawable()).getCreatedFromResId() != R.drawable.wait_icon);
+        App.waitForCover((ImageView) list.getChildAt(0).findViewById(R.id.listbook_listchild_img));
     }
 
     @Test

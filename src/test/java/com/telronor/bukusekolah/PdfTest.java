@@ -38,6 +38,10 @@ public class PdfTest extends WithBookServer {
     /** Opens Matematika 1 from the start: Kurikulum 2013, Kelas 1, its row. */
     void openDetail() {
         act = App.startWithBookList();
+        showDetail();
+    }
+
+    void showDetail() {
         App.tap(App.homeList(act), "Kurikulum 2013");
         App.tap((ListView) act.findViewById(R.id.kurikulumswitch_listview), "Kelas 1");
         App.tap((ListView) act.findViewById(R.id.listbook_listview), "Matematika 1");
@@ -68,8 +72,7 @@ public class PdfTest extends WithBookServer {
                 App.texts(act.findViewById(R.id.detailsbuku_info)).get(0));
         assertTrue(shown(R.id.detailsbuku_download));
         assertFalse(shown(R.id.detailsbuku_readyfilebuttonframe));
-        ImageView cover = (ImageView) act.findViewById(R.id.detailsbuku_img);
-        App.waitFor(() -> shadowOf(cover.getDrawable()).getCreatedFromResId() != R.drawable.wait_icon);
+        App.waitForCover((ImageView) act.findViewById(R.id.detailsbuku_img));
     }
 
     @Test
@@ -95,9 +98,7 @@ public class PdfTest extends WithBookServer {
         String pdf = act.pdffolder + "/" + PDF;
         SimpleFileReader.writeToFile(pdf + ".length", "1000");
         SimpleFileReader.writeToFile(pdf + "temp", new String(new char[250]));
-        App.tap(App.homeList(act), "Kurikulum 2013");
-        App.tap((ListView) act.findViewById(R.id.kurikulumswitch_listview), "Kelas 1");
-        App.tap((ListView) act.findViewById(R.id.listbook_listview), "Matematika 1");
+        showDetail();
 
         assertFalse(shown(R.id.detailsbuku_download));
         ProgressBar bar = (ProgressBar) act.findViewById(R.id.detailsbuku_progbar);
