@@ -69,7 +69,7 @@ public class HTTPtools {
                         totalprog +=bytesRead;
                         // content length is unknown (-1) or zero for some responses
                         if(fileliength>0){
-                            int progress = (totalprog*100)/fileliength;
+                            int progress = (int) ((totalprog*100L)/fileliength);
                             callback.updateProg(progress);
                         }
                     }

@@ -371,7 +371,7 @@ public class DetailBuku extends Fragment{
 							File tempfile = new File(filetemp);
 							int temleng = (int) tempfile.length();
 							int lengthofile = Integer.parseInt(SimpleFileReader.read(filelengthinfo)); 
-							progper = (temleng*100)/lengthofile;
+							progper = (int) ((temleng*100L)/lengthofile);
 						}catch(Exception e){}
 						
 						// Only increases are posted, so the bar never moves backwards.

@@ -18,13 +18,17 @@ import android.widget.ProgressBar;
 
 import com.artifex.mupdflib.MuPDFActivity;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.io.RandomAccessFile;
 import java.util.Arrays;
 
+import bookserver.BookServer;
 import tools.DbHelper;
 import tools.HTTPtools;
 import tools.ServerUrl;
@@ -34,6 +38,17 @@ import tools.SimpleFileReader;
 public class PdfTest extends WithBookServer {
     static final String PDF = "1_2013_Matematika_1.pdf";
     MainActivity act;
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    /** Makes a sparse file of this size, as a big book's PDF or its partial download. */
+    static void sparse(File file, long size) throws Exception {
+        file.getParentFile().mkdirs();
+        try (RandomAccessFile f = new RandomAccessFile(file, "rw")) {
+            f.setLength(size);
+        }
+    }
 
     /** Opens Matematika 1 from the start: Kurikulum 2013, Kelas 1, its row. */
     void openDetail() {
@@ -96,13 +111,13 @@ public class PdfTest extends WithBookServer {
     public void detailOpenedWhileItsDownloadRunsFollowsItsProgress() throws Exception {
         act = App.startWithBookList();
         String pdf = act.pdffolder + "/" + PDF;
-        SimpleFileReader.writeToFile(pdf + ".length", "1000");
-        SimpleFileReader.writeToFile(pdf + "temp", new String(new char[250]));
+        SimpleFileReader.writeToFile(pdf + ".length", "40000000");
+        sparse(new File(pdf + "temp"), 30000000);
         showDetail();
 
         assertFalse(shown(R.id.detailsbuku_download));
         ProgressBar bar = (ProgressBar) act.findViewById(R.id.detailsbuku_progbar);
-        App.waitFor(() -> bar.getProgress() == 25);
+        App.waitFor(() -> bar.getProgress() == 75);
         new File(pdf + "temp").renameTo(new File(pdf));
         new File(pdf + ".length").delete();
         App.waitFor(() -> shown(R.id.detailsbuku_readyfilebuttonframe));
@@ -244,5 +259,25 @@ public class PdfTest extends WithBookServer {
         HTTPtools.downloadFile(target, ServerUrl.pdfurlfromHash("2013", "none"));
         assertFalse(new File(target).exists());
         assertNull(HTTPtools.getStringFromUrl(ServerUrl.SITEURL + "/none"));
+    }
+
+    @Test
+    public void downloadOfABookOver21MbEndsAt100() throws Exception {
+        sparse(new File(tmp.getRoot(), "androapps/bukuresult/pdf_2013/big.pdf"), 22000000);
+        server.stop();
+        server = new BookServer(tmp.getRoot());
+        server.useAsProxy();
+        int[] last = {-1};
+        HTTPtools.downloadFile(tmp.getRoot() + "/big.pdf", ServerUrl.pdfurlfromHash("2013", "big"), new HTTPtools.DownloadCallback() {
+            public Boolean cancelDownload() {
+                return false;
+            }
+            public void updateProg(int progress) {
+                last[0] = progress;
+            }
+            public void setFileLength(int l) {
+            }
+        });
+        assertEquals(100, last[0]);
     }
 }
