@@ -14,7 +14,7 @@ import java.net.URL;
 
 public class Image_tools {
     public float maxWidth = 300;
-    int density;
+    float density;
     String cachefolder;
 
 
@@ -22,7 +22,7 @@ public class Image_tools {
         cachefolder = cachefolderin;
 
         final DisplayMetrics metrics = actin.getResources().getDisplayMetrics();
-        density = (int )metrics.density;
+        density = metrics.density;
     }
 
     public Boolean canceldownload(){
@@ -48,9 +48,11 @@ public class Image_tools {
                 options.inJustDecodeBounds = true;
 
                 BitmapFactory.decodeStream(is, null, options);
+                is.close();
 
 
                 bm = BitmapFactory.decodeStream(is2);
+                is2.close();
                 float oriHeight = options.outHeight;
                 float oriWidth = options.outWidth;
                 float nWidth = maxWidth * density;
@@ -71,7 +73,10 @@ public class Image_tools {
 
             }
 
-        }catch(Exception e){}
+        }catch(Exception e){
+            //no image in the cache when it could not be decoded or written
+            new File(filepath).delete();
+        }
 
         try{
             File tempfile = new File(filepath + "imgtemp");
@@ -145,11 +150,14 @@ public class Image_tools {
                     InputStream inputStream = httpConn.getInputStream();
                     // opens an output stream to save into file
                     FileOutputStream outputStream = new FileOutputStream(savefiletemp);
+                    Boolean cancelled = false;
                     int bytesRead = -1;
                     byte[] buffer = new byte[4096];
                     while ((bytesRead = inputStream.read(buffer)) != -1) {
-                        if(canceldownload())
+                        if(canceldownload()){
+                            cancelled = true;
                             break;
+                        }
                         outputStream.write(buffer, 0, bytesRead);
 
                     }
@@ -161,6 +169,11 @@ public class Image_tools {
 
                     //rename file
                     File tempfile = new File(savefiletemp);
+                    //a cancelled download is only part of the image
+                    if(cancelled){
+                        tempfile.delete();
+                        return;
+                    }
                     File desfile = new File(filepath);
                     if(desfile.exists())
                         desfile.delete();

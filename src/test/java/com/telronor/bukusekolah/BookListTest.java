@@ -13,6 +13,7 @@ import android.widget.ListView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBitmapFactory;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -25,7 +26,10 @@ import java.util.List;
 
 import javax.imageio.ImageIO;
 
+import tools.Image_tools;
+import tools.ServerUrl;
 import tools.SimpleFileReader;
+import tools.StringTools;
 
 @RunWith(RobolectricTestRunner.class)
 public class BookListTest extends WithBookServer {
@@ -156,6 +160,25 @@ public class BookListTest extends WithBookServer {
         BufferedImage image = ImageIO.read(new File(act.imgcachefolder, "60b67a5a5622951072406da8bd2c3ee4"));
         assertEquals(300, image.getWidth());
         assertEquals(400, image.getHeight());
+    }
+
+    @Test
+    public void coverCancelledMidwayOrThatIsNoImageIsNotCached() {
+        MainActivity act = App.start();
+        String cover = ServerUrl.imgurlFromHash("2013", "mat01");
+        new Image_tools(act, act.imgcachefolder) {
+            int checks = 0;
+            public Boolean canceldownload() {
+                return ++checks > 1;
+            }
+        }.getImage(cover);
+        assertFalse(new File(act.imgcachefolder, StringTools.md5(cover)).exists());
+
+        // As on a device, data that is no image decodes to null.
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        String pdf = ServerUrl.pdfurlfromHash("2013", "mat01");
+        assertNull(new Image_tools(act, act.imgcachefolder).getImage(pdf));
+        assertFalse(new File(act.imgcachefolder, StringTools.md5(pdf)).exists());
     }
 
     @Test
