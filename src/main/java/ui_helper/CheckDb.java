@@ -13,7 +13,7 @@ import tools.SimpleFileReader;
 
 /**
  * Flow is checkDbfile, then checkHash or downloadFile, then fileAda, then endCheckdb. endCheckdb
- * also runs when the first download is declined.
+ * also runs when the first download or its retry is declined.
  */
 public class CheckDb {
 	Activity act;
@@ -188,9 +188,11 @@ public class CheckDb {
 
 						@Override
 						public void listen(Boolean which) {
-							// Declining the retry ends the flow without calling endCheckdb.
+							// Declining the retry ends the flow as declining the first download does.
 							if (which)
 								downloadFile();
+							else
+								endCheckdb();
 						}
 					};
 					downloadulang.ask();

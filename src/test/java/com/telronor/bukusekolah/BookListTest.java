@@ -64,6 +64,16 @@ public class BookListTest extends WithBookServer {
         App.waitFor(() -> App.rows(App.homeList(act)).size() == 2);
     }
 
+    @Test
+    public void failedDownloadWithRetryDeclinedLeavesOnlyTheMainMenu() throws Exception {
+        pointAtUnreachableServer();
+        MainActivity act = App.start();
+        App.answer("Daftar belum ada", true);
+        App.answer("Download gagal", false);
+
+        assertEquals(Arrays.asList("Koleksi Buku", "Check Update", "QTMedia apps"), App.rows(App.drawerList(act)));
+    }
+
     /** Keeps the server's list as if downloaded before, with this hash written minutes ago. */
     static String keepList(String hash, long minutes) throws Exception {
         new File(App.datapath()).mkdirs();
