@@ -82,6 +82,8 @@ public class Left_Menu {
 
 			if (currentMenu.title != null)
 				vh.tv.setText(currentMenu.title);
+			else
+				vh.tv.setText("");
 			// The icon is set on every bind because a recycled row still holds the previous row's
 			// drawable.
 			currentMenu.setImage(vh.tv,act);
@@ -92,7 +94,8 @@ public class Left_Menu {
 				//jadikan indexmenu dari gohelper ini sama dengan posisinya
 				currentMenu.gorow.indexMenu = position;
 				convertView.setOnClickListener(clickitemmenu(gohelper));
-			}
+			} else
+				convertView.setOnClickListener(null);
 
 			return convertView;
 		}

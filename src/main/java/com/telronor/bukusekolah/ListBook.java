@@ -64,9 +64,11 @@ public class ListBook extends Fragment {
 			clossed=false;
 			if(act!=null && act.dbfullpath!=null && act.imgcachefolder!=null){
 				imgcachefolder=act.imgcachefolder;
-				// This fragment opens its own DbHelper from dbfullpath instead of using
-				// act.dbhelper. Its cursor is closed in onDestroy.
-				dbhelper=new DbHelper(act.dbfullpath);
+				// This fragment opens its own DbHelper from dbfullpath once instead of using
+				// act.dbhelper. A view made again closes the cursor of the one before, and
+				// onDestroy closes the last cursor and the helper.
+				if(dbhelper==null)dbhelper=new DbHelper(act.dbfullpath);
+				try {maincursor.close();} catch (Exception e) {}
 				maincursor=dbhelper.getbyKelas(kelas,kurikulum);if(maincursor!=null){
 					listview.setAdapter(new ListBookCursorAdapter(maincursor));
 				}
@@ -84,6 +86,7 @@ public class ListBook extends Fragment {
 			// maincursor may be null. The exception is swallowed.
 			maincursor.close();
 		} catch (Exception e) {}
+		if(dbhelper!=null)dbhelper.closeDB();
 		super.onDestroy();
 	}
 
@@ -110,7 +113,7 @@ public class ListBook extends Fragment {
 	class ListBookCursorAdapter extends CursorAdapter{
 		DbHelper.DbToTableResult dbresulttools=new DbHelper.DbToTableResult();
 		public ListBookCursorAdapter(Cursor c) {
-			super(act, c, R.layout.home_list_child);
+			super(act, c, 0);
 		}
 
 		@Override

@@ -8,12 +8,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
+import android.view.View;
 import android.widget.ListView;
 
 import bookserver.BookServer;
@@ -31,6 +33,7 @@ import java.util.Arrays;
 import tools.SimpleFileReader;
 
 import ui_helper.ClearCacheFolder;
+import ui_helper.Left_Menu;
 
 @RunWith(RobolectricTestRunner.class)
 public class NavigationTest extends WithBookServer {
@@ -93,6 +96,28 @@ public class NavigationTest extends WithBookServer {
         act.onBackPressed();
         App.waitFor(() -> "tutup aplikasi?".equals(App.dialogTitle()));
         assertEquals("Saat anda menutup proses download yang sedang berlangung akan dihentikan", App.dialogText());
+    }
+
+    @Test
+    public void bookListShownAgainClosesItsFormerCursor() {
+        App.tap(App.homeList(act), "Kurikulum 2013");
+        App.tap((ListView) act.findViewById(R.id.kurikulumswitch_listview), "Kelas 1");
+        Cursor former = ((ListBook) shown()).maincursor;
+        App.tap((ListView) act.findViewById(R.id.listbook_listview), "Matematika 1");
+
+        act.onBackPressed();
+        App.idle();
+        assertTrue(former.isClosed());
+        assertEquals(1, App.rows((ListView) act.findViewById(R.id.listbook_listview)).size());
+    }
+
+    @Test
+    public void drawerRowWithoutDestinationDropsTheClickOfTheRowItReuses() {
+        ListView drawer = App.drawerList(act);
+        act.leftmenu.daftarmenu.add(new Left_Menu.RawMenu("Tanpa tujuan", null, -1));
+        View reused = drawer.getAdapter().getView(0, null, drawer);
+        drawer.getAdapter().getView(act.leftmenu.daftarmenu.size() - 1, reused, drawer);
+        assertFalse(reused.hasOnClickListeners());
     }
 
     /** Leaves a finished and an unfinished download in the PDF folder, then asks to close. */
