@@ -78,8 +78,8 @@ public class DetailBuku extends Fragment{
 	@Override
 	public void onDestroy() {
 		System.out.println("destroyyyyy");
-		// clossed is set on pause and destroy and cleared only in startContent. It stops the
-		// polling thread and ImgHelper's loading.
+		// clossed is set on pause and destroy and cleared in startContent and onResume. It stops
+		// the polling thread and ImgHelper's loading.
 		clossed = true;
 		super.onDestroy();
 	}
@@ -89,6 +89,16 @@ public class DetailBuku extends Fragment{
 		System.out.println("pauseeeeeeeeeeeee");
 		clossed = true;
 		super.onPause();
+	}
+	
+	@Override
+	public void onResume() {
+		super.onResume();
+		// A pause stopped the polling, so a download still running is followed again.
+		if(clossed && tbresult != null){
+			clossed = false;
+			swithViewFoundPdf();
+		}
 	}
 	
 	private void prepareAct(){
@@ -229,13 +239,13 @@ public class DetailBuku extends Fragment{
 						"Untuk : "+tbresult.untuk+"\n\n\n" +
 						"Info : "+tbresult.info+"\n";
 				info_tv.setText(info);
-				//close cursor
-				try{cursor.close();}catch(Exception e){}
 				
 				//check if pdffile exist
 				swithViewFoundPdf();
 			}
 		}
+		//close cursor
+		try{cursor.close();}catch(Exception e){}
 	}
 	class ImgHelper extends AppearImagesOnBg{
 		public ImgHelper(ImageView imgv, String urlI, String cachefolder) {
@@ -318,11 +328,11 @@ public class DetailBuku extends Fragment{
 						SimpleFileReader.writeToFile(filelengthinfo, ""+l);
 					}
 				});
-				// The marker is removed once downloadFile returns, whether or not it succeeded.
-				// This is what ends checkFileProg loops.
-				File filelenghinfoFile = new File(filelengthinfo);
-				if(filelenghinfoFile.exists())filelenghinfoFile.delete();
 			}catch(Exception e){}
+			// The marker is removed once downloadFile returns or throws, whether or not it
+			// succeeded. This is what ends checkFileProg loops.
+			File filelenghinfoFile = new File(filelengthinfo);
+			if(filelenghinfoFile.exists())filelenghinfoFile.delete();
 			return null;
 		}
 		@Override
@@ -357,6 +367,8 @@ public class DetailBuku extends Fragment{
 	Boolean chechtempFinish = false;
 	private void checkFileProg(){
 		if(!clossed){
+			// A thread that ended before leaves the flag set, and this one starts afresh.
+			chechtempFinish = false;
 			Thread mtrhead = new Thread(new Runnable() {
 				@Override
 				public void run() {

@@ -26,6 +26,9 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.io.RandomAccessFile;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.Arrays;
 
 import bookserver.BookServer;
@@ -131,6 +134,46 @@ public class PdfTest extends WithBookServer {
 
         App.waitFor(() -> shown(R.id.detailsbuku_download));
         assertEquals(0, new File(act.pdffolder).list().length);
+    }
+
+    @Test
+    public void downloadDroppedMidwayOffersDownloadAgain() throws Exception {
+        openDetail();
+        App.waitForCover((ImageView) act.findViewById(R.id.detailsbuku_img));
+        ServerSocket dropping = new ServerSocket(0, 0, InetAddress.getLoopbackAddress());
+        new Thread(() -> {
+            try (Socket s = dropping.accept()) {
+                s.getInputStream().read(new byte[4096]);
+                s.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 1000\r\n\r\n%PDF".getBytes());
+                Thread.sleep(300);
+                s.setSoLinger(true, 0);
+            } catch (Exception e) {
+            }
+        }).start();
+        System.setProperty("http.proxyPort", "" + dropping.getLocalPort());
+        click(R.id.detailsbuku_download);
+
+        App.waitFor(() -> shown(R.id.detailsbuku_download));
+        assertFalse(new File(act.pdffolder, PDF + ".length").exists());
+    }
+
+    @Test
+    public void detailShownAgainFollowsTheDownloadItsFormerViewFollowed() throws Exception {
+        act = App.startWithBookList();
+        String pdf = act.pdffolder + "/" + PDF;
+        SimpleFileReader.writeToFile(pdf + ".length", "40000000");
+        sparse(new File(pdf + "temp"), 10000000);
+        showDetail();
+        App.waitFor(() -> ((ProgressBar) act.findViewById(R.id.detailsbuku_progbar)).getProgress() == 25);
+        DetailBuku detail = (DetailBuku) act.getSupportFragmentManager().findFragmentById(R.id.fragment_frame);
+        App.tap(App.drawerList(act), "Koleksi Buku");
+        App.waitFor(() -> detail.chechtempFinish);
+
+        act.onBackPressed();
+        App.idle();
+        sparse(new File(pdf + "temp"), 30000000);
+        App.waitFor(() -> ((ProgressBar) act.findViewById(R.id.detailsbuku_progbar)).getProgress() == 75);
+        new File(pdf + ".length").delete();
     }
 
     @Test
