@@ -88,7 +88,7 @@ public abstract class AppearImagesOnBg extends AsyncTask<String, String, String>
 	// download status
 			public static class ImageDownloadStatus
 			{
-				public Boolean canceldownload=false;
+				public volatile Boolean canceldownload=false;
 			}
 	
 	// Image tools

@@ -69,7 +69,6 @@ public class Home extends Fragment{
 					menuforhome.add(kurikulumraw);
 				}
 			} while (kurikulucursor.moveToNext());
-			kurikulucursor.close();
 			
 			//left menu, on a copy so the main menu added there stays out of the home list
 			act.leftmenu.daftarmenu = new ArrayList<Left_Menu.RawMenu>(menuforhome);
@@ -79,6 +78,7 @@ public class Home extends Fragment{
 			//content
 			listview.setAdapter(new ListViewAdp(menuforhome));
 		}
+		try{kurikulucursor.close();}catch(Exception e){}
 	}
 	class ListViewAdp extends ArrayAdapter<Left_Menu.RawMenu>{
 		List<Left_Menu.RawMenu> daftartkurikulum;

@@ -97,8 +97,8 @@ public class Kurikulum extends Fragment {
 						daftarbuku.add(rawmenu); 
 					}
 					}while(kelascursor.moveToNext());
-				kelascursor.close();
 			}
+			kelascursor.close();
 
 		  // Sorts by the display title, not by kelas. "Umum" has no digits, so it sorts as 200.
 		  Collections.sort(daftarbuku, new MyComparator());
