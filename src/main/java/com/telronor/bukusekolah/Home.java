@@ -118,6 +118,8 @@ public class Home extends Fragment{
 				appearContent();
 			}else{
 				try{
+					//a fresh list, as a Home shown again would add the main menu twice
+					act.leftmenu.daftarmenu = new ArrayList<Left_Menu.RawMenu>();
 					act.leftmenu.addMainMenu();
 					act.leftmenu.appearListMenu();
 				}catch(Exception e){}

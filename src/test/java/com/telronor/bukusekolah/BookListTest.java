@@ -51,6 +51,11 @@ public class BookListTest extends WithBookServer {
 
         assertEquals(Arrays.asList("Koleksi Buku", "Check Update", "QTMedia apps"), App.rows(App.drawerList(act)));
         assertEquals(Collections.emptyList(), App.rows(App.homeList(act)));
+
+        App.tap(App.drawerList(act), "Koleksi Buku");
+        act.onBackPressed();
+        App.answer("Daftar belum ada", false);
+        assertEquals(Arrays.asList("Koleksi Buku", "Check Update", "QTMedia apps"), App.rows(App.drawerList(act)));
     }
 
     @Test
