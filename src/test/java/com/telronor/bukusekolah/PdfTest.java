@@ -145,7 +145,6 @@ public class PdfTest extends WithBookServer {
             try (Socket s = dropping.accept()) {
                 s.getInputStream().read(new byte[4096]);
                 s.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 1000\r\n\r\n%PDF".getBytes());
-                Thread.sleep(300);
                 s.setSoLinger(true, 0);
             } catch (Exception e) {
             }
@@ -155,6 +154,7 @@ public class PdfTest extends WithBookServer {
 
         App.waitFor(() -> shown(R.id.detailsbuku_download));
         assertFalse(new File(act.pdffolder, PDF + ".length").exists());
+        dropping.close();
     }
 
     @Test
