@@ -110,13 +110,19 @@ public class PdfTest extends WithBookServer {
         assertEquals("Download finished", shadowOf(notification).getContentText());
     }
 
-    @Test
-    public void detailOpenedWhileItsDownloadRunsFollowsItsProgress() throws Exception {
+    /** Opens Matematika 1's detail while its download holds this many of 40,000,000 bytes; gives the PDF's path. */
+    String showDetailWhileDownloading(long done) throws Exception {
         act = App.startWithBookList();
         String pdf = act.pdffolder + "/" + PDF;
         SimpleFileReader.writeToFile(pdf + ".length", "40000000");
-        sparse(new File(pdf + "temp"), 30000000);
+        sparse(new File(pdf + "temp"), done);
         showDetail();
+        return pdf;
+    }
+
+    @Test
+    public void detailOpenedWhileItsDownloadRunsFollowsItsProgress() throws Exception {
+        String pdf = showDetailWhileDownloading(30000000);
 
         assertFalse(shown(R.id.detailsbuku_download));
         ProgressBar bar = (ProgressBar) act.findViewById(R.id.detailsbuku_progbar);
@@ -159,11 +165,7 @@ public class PdfTest extends WithBookServer {
 
     @Test
     public void detailShownAgainFollowsTheDownloadItsFormerViewFollowed() throws Exception {
-        act = App.startWithBookList();
-        String pdf = act.pdffolder + "/" + PDF;
-        SimpleFileReader.writeToFile(pdf + ".length", "40000000");
-        sparse(new File(pdf + "temp"), 10000000);
-        showDetail();
+        String pdf = showDetailWhileDownloading(10000000);
         App.waitFor(() -> ((ProgressBar) act.findViewById(R.id.detailsbuku_progbar)).getProgress() == 25);
         DetailBuku detail = (DetailBuku) act.getSupportFragmentManager().findFragmentById(R.id.fragment_frame);
         App.tap(App.drawerList(act), "Koleksi Buku");
