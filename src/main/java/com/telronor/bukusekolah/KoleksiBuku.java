@@ -209,8 +209,7 @@ public class KoleksiBuku extends Fragment {
 				String imgurl=ServerUrl.imgurlFromHash(tbresult.kurikulum, tbresult.hashcode);
 				new ListBookAppearimage(iv, imgurl,false).execute("");//appearimgonbg
 				tv.setText(tbresult.judul);
-				tv2.setText(new StringBuilder().append("Kelas : ").append(tbresult.kelas).append("\n")
-						.append("Untuk : ").append(tbresult.untuk).toString());
+				tv2.setText("Kelas : "+tbresult.kelas+"\nUntuk : "+tbresult.untuk);
 				convertView.setOnClickListener(DetailBuku.gohelper(act, tbresult._id).setclick(true));
 			}else if(pdfdetails.pdf!=null){
 				String name=pdfdetails.pdf.getName();

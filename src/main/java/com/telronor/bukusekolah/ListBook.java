@@ -127,8 +127,7 @@ public class ListBook extends Fragment {
 			String imgurl=ServerUrl.imgurlFromHash(tbresult.kurikulum, tbresult.hashcode);
 			new ListBookAppearimage(iv, imgurl).execute("");//appearimgonbg
 			tv.setText(tbresult.judul);
-			tv2.setText(new StringBuilder().append("Kelas : ").append(tbresult.kelas).append("\n")
-					.append("Untuk : ").append(tbresult.untuk).toString());
+			tv2.setText("Kelas : "+tbresult.kelas+"\nUntuk : "+tbresult.untuk);
 			convertView.setOnClickListener(DetailBuku.gohelper(act, tbresult._id).setclick(true));
 		}
 

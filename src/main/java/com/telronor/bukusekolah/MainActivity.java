@@ -52,8 +52,8 @@ public class MainActivity extends MyBaseAct{
 	 */
 	private void imgCachefolderSet(){
 		fa=new Pclass_fileAccess(this);
-		imgcachefolder=new StringBuilder().append(fa.datapath).append("/imgfolder").toString();
-		pdffolder=new StringBuilder().append(fa.datapath).append("/pdffolder").toString();
+		imgcachefolder=fa.datapath+"/imgfolder";
+		pdffolder=fa.datapath+"/pdffolder";
 		fa.prepareFolder(imgcachefolder);
 		fa.prepareFolder(pdffolder);
 	}
