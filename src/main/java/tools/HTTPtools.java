@@ -131,8 +131,7 @@ public class HTTPtools {
             inputStream.close();
             httpConn.disconnect();
 
-            String result = total.toString();
-            return result;
+            return total.toString();
         }
 
         return null;

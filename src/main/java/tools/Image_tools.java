@@ -32,7 +32,6 @@ public class Image_tools {
     public Bitmap getFromUrl(String url,String filepath){
 
         //download file
-        Bitmap bitmap = null;
         Bitmap bm = null;
         try {
             downloadImage(filepath+"imgtemp", url);
@@ -84,8 +83,7 @@ public class Image_tools {
 
         }catch(Exception e){}
 
-        bitmap = bm;
-        return bitmap;
+        return bm;
     }
 
     public Bitmap getImage(String URL){

@@ -14,7 +14,7 @@ public class BukuPDFViewer{
 	public static GoHelper gohelper(Activity actin,
 			final String path,final String titlin) 
 	{
-		GoHelper gohelp= new GoHelper(actin) {	
+		return new GoHelper(actin) {
 			@Override
 			public void togo(Boolean savetohst) {
 				
@@ -25,11 +25,9 @@ public class BukuPDFViewer{
 
 				// path is parsed as a URI string here. open_with instead builds a file URI from a
 				// plain path.
-				android.net.Uri uri = android.net.Uri.parse(path);
-				
 				Intent intent = new Intent(bact.getBaseContext(), MuPDFActivity.class);
 				intent.setAction(Intent.ACTION_VIEW);
-				intent.setData(uri);
+				intent.setData(Uri.parse(path));
 				
 				intent.putExtra("linkhighlight", false);
 				intent.putExtra("idleenabled", false);
@@ -40,7 +38,6 @@ public class BukuPDFViewer{
 				bact.startActivity(intent);
 			}
 		};
-		return gohelp;
 	}
 	
 	public static GoHelper open_with(

@@ -16,7 +16,7 @@ public class DownloadNotif
 	/**
 	 * Starting at 1 ms lets the first setProgress call always pass the 2-second check.
 	 */
-	Long lastimeprog=(long) 1;
+	Long lastimeprog=1L;
 	int key=0;
 	public  DownloadNotif(Activity actin,String title,int icon)
 	{

@@ -91,16 +91,15 @@ public class ListBook extends Fragment {
 	}
 
 
-	public static GoHelper gohelper(MyBaseAct base_aktin,String kelas,String kurikulum){
-		final String kur=kurikulum,kls=kelas;
+	public static GoHelper gohelper(MyBaseAct base_aktin,final String kelas,final String kurikulum){
 		return new GoHelper(base_aktin){
 			public void togo(Boolean savetohst) {
 				Fragment f;
 				Bundle b;
 				if(ftools!=null){
 					b=new Bundle();
-					b.putString(kelas_argkey,kls);
-					b.putString(kur_arg, kur);
+					b.putString(kelas_argkey,kelas);
+					b.putString(kur_arg, kurikulum);
 					f=new ListBook();
 					f.setArguments(b);
 					ftools.addFragment(f, savetohst);
