@@ -124,7 +124,7 @@ public class KoleksiBuku extends Fragment {
 	 * bg() builds the list off the UI thread. post() hands it to the ListView.
 	 */
 	class GetPdfsaved extends AsyncProg{
-		List<PDFandDetails> pdfanddetails=new ArrayList<KoleksiBuku.PDFandDetails>();
+		List<PDFandDetails> pdfanddetails=new ArrayList<PDFandDetails>();
 		DbHelper.DbToTableResult dbtoolresult=new DbHelper.DbToTableResult();
 		public GetPdfsaved() {
 			super(act);
