@@ -9,8 +9,8 @@ import com.cyviren.mybase.MyBaseAct;
 import tools.Pclass_fileAccess;
 
 public class ClearCacheFolder {
-	public static void clear(Activity act, Class<?> parneAcktivityClass) {
-		new StartClear(act, parneAcktivityClass);
+	public static void clear(Activity act, Class<?> parentActivityClass) {
+		new StartClear(act, parentActivityClass);
 	}
 
 	/**
@@ -21,11 +21,11 @@ public class ClearCacheFolder {
 		Pclass_fileAccess fa;
 		Activity act;
 		Make_progress prog;
-		Class<?> parneAcktivityClass;
+		Class<?> parentActivityClass;
 
-		public StartClear(Activity act, Class<?> parneAcktivityClass) {
+		public StartClear(Activity act, Class<?> parentActivityClass) {
 			this.act = act;
-			this.parneAcktivityClass = parneAcktivityClass;
+			this.parentActivityClass = parentActivityClass;
 
 			fa = new Pclass_fileAccess(act);
 			prog = new Make_progress(act);
@@ -43,18 +43,18 @@ public class ClearCacheFolder {
 		@Override
 		protected void onPostExecute(String result) {
 			prog.hide();
-			Intent intent = new Intent(act, parneAcktivityClass);
+			Intent intent = new Intent(act, parentActivityClass);
 			// Closing all the Activities
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			act.startActivity(intent);
 		}
 	}
 
-	public static GoHelper gohelper(MyBaseAct act, final Class<?> parneAcktivityClass) {
+	public static GoHelper gohelper(MyBaseAct act, final Class<?> parentActivityClass) {
 		return new GoHelper(act) {
 			@Override
 			public void togo(Boolean savetohst) {
-				clear(act, parneAcktivityClass);
+				clear(act, parentActivityClass);
 			}
 		};
 	}
